@@ -42,6 +42,9 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+
+import org.joml.Matrix4f;
 
 /**
  * Client-side driver of the astral space opened by the Astral Satchel.
@@ -755,6 +758,25 @@ public class AstralSpace {
             reset();
         }
         
+        /**
+         * Draws the space over the finished level: straight while settled, and while a transition plays into
+         * AstralSceneBuffer, shown through the void as far as the coverage has opened it.
+         */
+        @SubscribeEvent
+        public static void onRenderLevel(RenderLevelStageEvent event) {
+            boolean transitioning = isTransitioning();
+
+            if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_LEVEL || !transitioning && !isRendering())
+                return;
+
+            AstralSpaceRenderer.render(event.getModelViewMatrix(), event.getProjectionMatrix(),
+                    event.getPartialTick().getGameTimeDeltaPartialTick(true), transitioning);
+
+            if (transitioning)
+                AstralVoidOverlay.render(AstralSceneBuffer.getColorTextureId(), getCoverage(),
+                        (float) MC.getWindow().getWidth() / MC.getWindow().getHeight(), getPalette(), new Matrix4f());
+        }
+
         @SubscribeEvent
         public static void onRenderGuiPre(RenderGuiEvent.Pre event) {
             // Item counts draw before the vanilla GUI, and the tooltip draws after it in the post

@@ -34,6 +34,12 @@ public class Language {
         return table.getOrDefault(key, key);
     }
 
+    /** The stand-in draws no bidirectional text: the visual order is the text itself. */
+    public net.minecraft.util.FormattedCharSequence getVisualOrder(net.minecraft.network.chat.FormattedText text) {
+        return (text instanceof net.minecraft.network.chat.Component component ? component
+                : net.minecraft.network.chat.Component.literal(text.getString())).getVisualOrderText();
+    }
+
     public boolean has(String key) {
         return table.containsKey(key);
     }

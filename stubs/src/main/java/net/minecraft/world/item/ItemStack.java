@@ -108,6 +108,16 @@ public final class ItemStack {
         return (T) components.remove(type);
     }
 
+    /** The item's translated name, item.<namespace>.<path> by its registry id. */
+    public net.minecraft.network.chat.Component getHoverName() {
+        var id = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(getItem());
+        return net.minecraft.network.chat.Component.translatable(id == null ? "item.unknown" : "item." + id.getNamespace() + "." + id.getPath());
+    }
+
+    public java.util.Optional<net.minecraft.world.inventory.tooltip.TooltipComponent> getTooltipImage() {
+        return java.util.Optional.empty();
+    }
+
     public static boolean isSameItem(ItemStack first, ItemStack second) {
         return first.getItem() == second.getItem();
     }

@@ -5,6 +5,17 @@ public final class FastColor {
     private FastColor() {
     }
 
+    /** Colours packed alpha, blue, green, red from the high byte down, as native images hold them. */
+    public static final class ABGR32 {
+        public static int alpha(int color) { return color >>> 24; }
+
+        public static int red(int color) { return color & 255; }
+
+        public static int green(int color) { return color >> 8 & 255; }
+
+        public static int blue(int color) { return color >> 16 & 255; }
+    }
+
     public static final class ARGB32 {
         private ARGB32() {
         }

@@ -38,6 +38,10 @@ public class Entity {
 
     public void setXRot(float xRot) { this.xRot = xRot; }
 
+    public float distanceTo(Entity other) {
+        return (float) Math.sqrt(position.distanceToSqr(other.position));
+    }
+
     /** Unit vector the entity looks along, from pitch and yaw in degrees. */
     public Vec3 getViewVector(float partialTick) {
         float pitch = xRot * Mth.DEG_TO_RAD, yaw = -yRot * Mth.DEG_TO_RAD;

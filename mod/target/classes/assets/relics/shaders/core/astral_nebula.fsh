@@ -1,8 +1,0 @@
-#version 150
-
-
-out vec4 fragColor;
-
-void main() {
-    fragColor = vec4(1.0);
-}

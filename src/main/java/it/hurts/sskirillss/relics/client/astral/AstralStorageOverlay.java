@@ -323,7 +323,7 @@ public class AstralStorageOverlay {
                     if (entry.amount() > entry.stack().getMaxStackSize()) active.view.hold(selected);
                     else active.send(C2SManageAstralSatchel.Action.PICKUP, entry.id(), x, y);
                 }
-            } else if (click == 0) active.view.startDrag(x, y, held == null && carried.isEmpty());
+            } else if (click == 0) active.view.startDrag(x, y, Screen.hasControlDown());
         } else active.send(click == 1 ? C2SManageAstralSatchel.Action.PLACE_ONE : C2SManageAstralSatchel.Action.PLACE,
                 selected == null ? null : selected.entry().id(), x, y);
     }

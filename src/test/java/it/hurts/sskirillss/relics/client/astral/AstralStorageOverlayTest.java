@@ -95,7 +95,9 @@ class AstralStorageOverlayTest {
         assertEquals(new WindowScale(10, 4), satchel.get(RelicsDataComponents.ASTRAL_SATCHEL_WINDOW_SCALE));
         render(at(.5, 1));
         int left = window[0], top = window[1];
-        drag(at(.5, 1), new double[]{at(.5, 1)[0] - 40, at(.5, 1)[1] - 30}, 0); // moves the window
+        border = at(1, .5);
+        border[0] += 10;
+        drag(border, new double[]{border[0] - 40, border[1] - 30}, 0); // without Control even a border moves the window
         render(at(.5, 1));
         assertArrayEquals(new int[]{left - 40, top - 30}, new int[]{window[0], window[1]});
 

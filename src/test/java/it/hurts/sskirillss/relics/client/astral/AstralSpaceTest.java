@@ -101,7 +101,7 @@ class AstralSpaceTest {
         var apples = AstralSatchelItem.getEntries(satchel).getFirst();
         assertTrue(key(false));
         assertNotEquals(apples.position(), AstralSatchelItem.getEntries(satchel).getFirst().position(), "attack pushes");
-        assertFalse(AstralMotion.getFlyers().isEmpty() && AstralMotion.getRenderEntries().isEmpty());
+        assertTrue(AstralMotion.getSlideEnergy(apples.id()) > 0, "the answer reached AstralMotion.onMotion");
 
         player.setYRot(90);
         Thread.sleep(500);
@@ -117,7 +117,7 @@ class AstralSpaceTest {
         assertTrue(key(true));
         frame();
         assertTrue(mc.font.drawn.contains("100"), "exact count of the aimed entry: " + mc.font.drawn);
-        assertTrue(mc.font.drawn.stream().anyMatch(s -> s.contains("inventory_full") || s.contains("full")), "warning: " + mc.font.drawn);
+        assertTrue(mc.font.drawn.stream().anyMatch(s -> s.contains("Inventory is full")), "warning: " + mc.font.drawn);
         assertTrue(graphics.tooltips > 0);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import it.hurts.sskirillss.relics.TestHost;
+import it.hurts.sskirillss.relics.init.RelicsDataComponents;
 import it.hurts.sskirillss.relics.items.AstralSatchelItem;
 import it.hurts.sskirillss.relics.items.AstralSatchelItem.Entry;
 
@@ -49,7 +50,12 @@ class AstralSpaceTest {
     /** Satchel in slot 0 holding 100 stone straight ahead and apples behind; use it, wait out the entry, draw a frame. */
     private Entry enter(int freeSlots) throws InterruptedException {
         var aimed = Entry.of(new ItemStack(stone), 100, new Vec3(0, 0, 3));
-        AstralSatchelItem.setEntries(satchel, List.of(aimed, Entry.of(new ItemStack(apple), 5, new Vec3(0, 0, -4))));
+        enter(freeSlots, List.of(aimed, Entry.of(new ItemStack(apple), 5, new Vec3(0, 0, -4))));
+        return aimed;
+    }
+
+    private void enter(int freeSlots, List<Entry> entries) throws InterruptedException {
+        AstralSatchelItem.setEntries(satchel, entries);
         player.getInventory().setItem(0, satchel);
         for (int slot = 1 + freeSlots; slot < 36; slot++) player.getInventory().setItem(slot, new ItemStack(apple, 64));
         if (freeSlots == 0) player.getInventory().setItem(40, new ItemStack(apple, 64));
@@ -59,7 +65,6 @@ class AstralSpaceTest {
         post(new ClientTickEvent.Post());
         assertTrue(AstralSpace.isRendering());
         frame();
-        return aimed;
     }
 
     private void frame() {
@@ -108,6 +113,21 @@ class AstralSpaceTest {
         frame();
         assertTrue(key(true));
         assertFalse(AstralSpace.isActive(), "use on nothing leaves");
+    }
+
+    @Test
+    void movementKeysFlyTheCameraAndTouchingEntriesMerge() throws InterruptedException {
+        enter(27, List.of(Entry.of(new ItemStack(stone), 20, new Vec3(0, 0, 3)), Entry.of(new ItemStack(stone), 30, new Vec3(0, 0, 4))));
+        var forward = InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_W);
+        KeyMapping.set(forward, true);
+        for (int tick = 0; tick < 40; tick++) {
+            player.tickCount++;
+            post(new ClientTickEvent.Post());
+        }
+        KeyMapping.set(forward, false);
+        assertTrue(AstralSpace.getCamera(1F).z > 1, "flies along the view: " + AstralSpace.getCamera(1F));
+        assertEquals(AstralSpace.getCamera(1F), satchel.get(RelicsDataComponents.ASTRAL_SATCHEL_CAMERA), "synced to the server");
+        assertEquals(List.of(50), AstralSatchelItem.getEntries(satchel).stream().map(Entry::amount).toList());
     }
 
     @Test

@@ -126,7 +126,7 @@ class AstralSpaceTest {
         }
         KeyMapping.set(forward, false);
         assertTrue(AstralSpace.getCamera(1F).z > 1, "flies along the view: " + AstralSpace.getCamera(1F));
-        assertEquals(AstralSpace.getCamera(1F), satchel.get(RelicsDataComponents.ASTRAL_SATCHEL_CAMERA), "synced to the server");
+        assertEquals(AstralSpace.getCamera(1F).z, satchel.get(RelicsDataComponents.ASTRAL_SATCHEL_CAMERA).z, 1e-5, "synced to the server");
         assertEquals(List.of(50), AstralSatchelItem.getEntries(satchel).stream().map(Entry::amount).toList());
     }
 

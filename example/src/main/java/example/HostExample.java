@@ -99,10 +99,9 @@ public class HostExample {
         double x = screen.leftPos + slot.x + 8, y = screen.topPos + slot.y + 8;
         screen.hoveredSlot = slot;
         frame(screen, graphics, (int) x, (int) y);
-        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, x, y, button)).isCanceled()
-                && !NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, x, y, button)).isCanceled())
+        boolean pressed = !NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, x, y, button)).isCanceled();
+        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, x, y, button)).isCanceled() && pressed)
             screen.mouseReleased(x, y, button);
-        else NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, x, y, button));
     }
 
     private static void frame(AbstractContainerScreen<?> screen, GuiGraphics graphics, int x, int y) {

@@ -58,8 +58,9 @@ public final class ItemStack {
         setCount(count - amount);
     }
 
+    /** The item's own limit, even at a count of zero; 64 for a stack without an item. */
     public int getMaxStackSize() {
-        return isEmpty() ? 64 : item.getDefaultMaxStackSize();
+        return item == null ? 64 : item.getDefaultMaxStackSize();
     }
 
     public boolean isStackable() {

@@ -137,6 +137,16 @@ class AstralStorageOverlayTest {
         assertEquals(5, carried().getCount());
     }
 
+    @Test
+    void collectFillsOneStackOfTheItemsOwnLimit() throws InterruptedException {
+        var pearl = new Item(new Item.Properties().stacksTo(16));
+        AstralSatchelItem.setEntries(satchel, List.of(Entry.of(new ItemStack(pearl), 40, Vec3.ZERO)));
+        open();
+        click(at(.5, .5), 0); click(at(.5, .5), 0); // the entry is past one stack, so held; the double-click COLLECTs
+        assertEquals(16, carried().getCount());
+        assertEquals(List.of(24), amounts());
+    }
+
     @AfterEach
     void close() {
         post(new ScreenEvent.Closing(screen));

@@ -1,11 +1,14 @@
 package example;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.vertex.BufferUploader;
 import it.hurts.sskirillss.relics.Relics;
 import it.hurts.sskirillss.relics.client.astral.AstralSpace;
+import it.hurts.sskirillss.relics.init.RelicsDataComponents;
 import it.hurts.sskirillss.relics.init.RelicsItems;
 import it.hurts.sskirillss.relics.items.AstralSatchelItem;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -24,15 +27,17 @@ import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ContainerScreenEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import org.joml.Matrix4f;
 import org.lwjgl.glfw.GLFW;
 
 /**
  * The host's part, over the stand-ins: loads the mod, gives a player an Astral Satchel and two stacks, opens the
  * inventory screen, right-clicks the satchel's slot to open its storage window, shift-clicks both stacks into it,
- * closes the screen, then uses the satchel to enter the astral space for a few ticks and GUI frames. It prints what
- * the stand-ins counted.
+ * closes the screen, then uses the satchel to enter the astral space, waits out the entry, faces the first entry and
+ * posts a few ticks with level and GUI frames. It prints what the stand-ins counted and the entry the view aims at.
  */
 public class HostExample {
     public static void main(String[] args) throws InterruptedException {
@@ -78,16 +83,32 @@ public class HostExample {
         inventory.selected = 0;
         satchel.getItem().use(minecraft.level, player, InteractionHand.MAIN_HAND);
         System.out.println("Entered the astral space: " + AstralSpace.isActive());
+        Thread.sleep(1700); // the entry takes 1.6 s
+
+        // Faces the first entry, so the view ray aims at it.
+        var target = AstralSatchelItem.getEntries(satchel).getFirst();
+        var look = target.position().subtract(AstralSpace.getCamera(1F));
+        player.setYRot((float) Math.toDegrees(Math.atan2(-look.x, look.z)));
+        player.setXRot((float) Math.toDegrees(Math.atan2(-look.y, Math.hypot(look.x, look.z))));
+        var modelView = new Matrix4f().rotateX((float) Math.toRadians(player.getXRot())).rotateY((float) Math.toRadians(player.getYRot() + 180));
+        var projection = new Matrix4f().perspective(1.2F, 16F / 9F, 0.05F, 100F);
+        int draws = BufferUploader.draws, vertices = BufferUploader.vertices, items = minecraft.getItemRenderer().rendered;
 
         for (int tick = 0; tick < 20; tick++) {
             minecraft.level.tick();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, modelView, projection, new DeltaTracker()));
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
             NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics));
             NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
         }
 
-        System.out.println("After 20 ticks in the space: " + minecraft.font.drawn.size() + " strings, " + graphics.fills
-                + " fills, " + graphics.items + " items drawn");
+        System.out.println("After 20 ticks and frames in the space: " + (BufferUploader.draws - draws) + " sky and FX draws of "
+                + (BufferUploader.vertices - vertices) + " vertices, " + (minecraft.getItemRenderer().rendered - items) + " entries drawn, "
+                + minecraft.font.drawn.size() + " strings, " + graphics.tooltips + " tooltips");
+        var aim = satchel.get(RelicsDataComponents.ASTRAL_SATCHEL_AIM);
+        System.out.println("Aimed at: " + AstralSatchelItem.getEntries(satchel).stream().filter(entry -> entry.id().equals(aim))
+                .map(entry -> entry.amount() + " x " + BuiltInRegistries.ITEM.getKey(entry.stack().getItem())).findFirst().orElse("nothing"));
     }
 
     private static Slot slot(AbstractContainerScreen<?> screen, int inventorySlot) {

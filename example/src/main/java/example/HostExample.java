@@ -25,7 +25,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.ContainerScreenEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
@@ -126,7 +125,7 @@ public class HostExample {
     }
 
     private static void frame(AbstractContainerScreen<?> screen, GuiGraphics graphics, int x, int y) {
-        NeoForge.EVENT_BUS.post(new ContainerScreenEvent.Render.Foreground(screen, graphics, x, y));
+        screen.render(graphics, x, y, 0F);
         NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, x, y));
     }
 }

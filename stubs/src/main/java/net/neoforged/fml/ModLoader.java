@@ -24,6 +24,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.HostLauncher;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -70,7 +71,7 @@ public final class ModLoader {
         constructor.newInstance(arguments);
     }
 
-    /** The classes under the mod class's package, in its directory or jar, marked as subscribers of this mod. */
+    /** The classes under the mod class's package, in its directory or jar, marked as subscribers of this mod; mixins are not loaded. */
     private static List<Class<?>> subscribers(Class<?> modClass, String modId) throws IOException, URISyntaxException, ClassNotFoundException {
         Path root = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI());
         String prefix = modClass.getPackageName().replace('.', '/') + "/";
@@ -87,7 +88,9 @@ public final class ModLoader {
         List<Class<?>> subscribers = new ArrayList<>();
         for (String name : names) {
             if (!name.startsWith(prefix) || !name.endsWith(".class")) continue;
-            Class<?> type = Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, modClass.getClassLoader());
+            String className = name.substring(0, name.length() - 6).replace('/', '.');
+            if (HostLauncher.isMixinClass(className)) continue;
+            Class<?> type = Class.forName(className, false, modClass.getClassLoader());
             EventBusSubscriber marker = type.getAnnotation(EventBusSubscriber.class);
             if (marker != null && marker.modid().equals(modId)) subscribers.add(type);
         }

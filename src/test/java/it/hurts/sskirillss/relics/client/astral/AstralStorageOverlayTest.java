@@ -25,6 +25,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.fml.loading.HostLauncher;
 import net.neoforged.neoforge.client.event.ContainerScreenEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -145,6 +146,58 @@ class AstralStorageOverlayTest {
         click(at(.5, .5), 0); click(at(.5, .5), 0); // the entry is past one stack, so held; the double-click COLLECTs
         assertEquals(16, carried().getCount());
         assertEquals(List.of(24), amounts());
+    }
+
+    @Test
+    void theScreenJoinPreviewsTheSpreadPulsesThePickupAndHidesTheHighlight() throws Throwable {
+        HostLauncher.launch(JoinedScreen.class.getName());
+    }
+
+    /** Runs in the stand-in launcher's class loader, which applies the mod's mixin to the screen. */
+    public static final class JoinedScreen {
+        public static void main(String[] args) throws InterruptedException {
+            new AstralStorageOverlayTest().joinedScreen();
+        }
+    }
+
+    private record Drawn(int count, int x, int y, float scale) {
+    }
+
+    private void joinedScreen() throws InterruptedException {
+        var drawnItems = new ArrayList<Drawn>();
+        var highlights = new ArrayList<List<Integer>>();
+        var drawing = new GuiGraphics(mc, mc.renderBuffers().bufferSource()) {
+            @Override
+            public void renderItem(ItemStack stack, int x, int y) {
+                if (!stack.isEmpty()) drawnItems.add(new Drawn(stack.getCount(), x, y, pose().last().pose().m00()));
+            }
+
+            @Override
+            public void fillGradient(int minX, int minY, int maxX, int maxY, int z, int colorFrom, int colorTo) {
+                highlights.add(List.of(minX, minY));
+            }
+        };
+        AstralSatchelItem.setEntries(satchel, List.of(Entry.of(new ItemStack(stone), 100, Vec3.ZERO)));
+        open();
+        click(at(.5, .5), 0); // held: past one stack
+        render(slot(12));
+        post(new ScreenEvent.MouseButtonPressed.Pre(screen, slot(12)[0], slot(12)[1], 0));
+        post(new ScreenEvent.MouseDragged.Pre(screen, slot(13)[0], slot(13)[1], 0));
+        screen.render(drawing, (int) slot(13)[0], (int) slot(13)[1], 0F);
+        var s12 = screen.getMenu().getSlot(12);
+        var s13 = screen.getMenu().getSlot(13);
+        assertTrue(drawnItems.containsAll(List.of(new Drawn(50, s12.x, s12.y, 1F), new Drawn(50, s13.x, s13.y, 1F))), "spread preview: " + drawnItems);
+        assertFalse(highlights.contains(List.of(s13.x, s13.y)), "no highlight while an entry is held");
+        post(new ScreenEvent.MouseButtonReleased.Pre(screen, slot(13)[0], slot(13)[1], 0));
+
+        click(slot(12), 0); click(at(.5, .5), 0); click(at(.5, .5), 0); // back in, then PICKUP
+        var p = slot(30);
+        screen.render(drawing, (int) p[0], (int) p[1], 0F);
+        Thread.sleep(150);
+        drawnItems.clear();
+        screen.render(drawing, (int) p[0], (int) p[1], 0F);
+        assertTrue(drawnItems.stream().anyMatch(d -> d.count() == 50 && d.x() == (int) p[0] - 8 && d.scale() > 1.1F), "pickup pulse: " + drawnItems);
+        assertTrue(highlights.contains(List.of(screen.getMenu().getSlot(30).x, screen.getMenu().getSlot(30).y)), "highlight once let go");
     }
 
     @AfterEach

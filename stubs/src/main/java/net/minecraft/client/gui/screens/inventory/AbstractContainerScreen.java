@@ -1,13 +1,18 @@
-// Stand-in for the host's container screen (not served here): plain, only the members this mod calls. No drawing: the
-// host (or a test) sets hoveredSlot, which the host's render would set from the cursor.
+// Stand-in for the host's container screen (not served here): plain, only the members this mod calls or joins. Its render
+// draws the slots (the one under the cursor becomes hoveredSlot, with a highlight), posts the foreground event, then
+// draws the carried stack at the cursor; no background or labels. A host or test may also set hoveredSlot itself.
 package net.minecraft.client.gui.screens.inventory;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.ContainerScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected final T menu;
@@ -40,11 +45,47 @@ public class AbstractContainerScreen<T extends AbstractContainerMenu> extends Sc
 
     public Slot getSlotUnderMouse() { return hoveredSlot; }
 
-    /** The active slot whose 16x16 square, with a 1-pixel rim, holds the point. */
-    public Slot findSlot(double mouseX, double mouseY) {
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        hoveredSlot = null;
+        graphics.pose().pushPose();
+        graphics.pose().translate(leftPos, topPos, 0F);
+        for (Slot slot : menu.slots) {
+            if (slot.isActive()) renderSlot(graphics, slot);
+            if (isHovering(slot, mouseX, mouseY) && slot.isActive()) {
+                hoveredSlot = slot;
+                renderSlotHighlight(graphics, slot, mouseX, mouseY, partialTick);
+            }
+        }
+        NeoForge.EVENT_BUS.post(new ContainerScreenEvent.Render.Foreground(this, graphics, mouseX, mouseY));
+        graphics.pose().popPose();
+        ItemStack carried = menu.getCarried();
+        if (!carried.isEmpty()) renderFloatingItem(graphics, carried, mouseX - 8, mouseY - 8, null);
+    }
+
+    protected void renderSlot(GuiGraphics graphics, Slot slot) {
+        ItemStack stack = slot.getItem();
+        graphics.renderItem(stack, slot.x, slot.y);
+    }
+
+    protected void renderSlotHighlight(GuiGraphics graphics, Slot slot, int mouseX, int mouseY, float partialTick) {
+        graphics.fillGradient(slot.x, slot.y, slot.x + 16, slot.y + 16, 0, 0x80FFFFFF, 0x80FFFFFF);
+    }
+
+    private void renderFloatingItem(GuiGraphics graphics, ItemStack stack, int x, int y, String text) {
+        graphics.pose().pushPose();
+        graphics.pose().translate(0F, 0F, 232F);
+        graphics.renderItem(stack, x, y);
+        graphics.pose().popPose();
+    }
+
+    /** The slot's 16x16 square, with a 1-pixel rim, holds the point. */
+    private boolean isHovering(Slot slot, double mouseX, double mouseY) {
         double x = mouseX - leftPos, y = mouseY - topPos;
-        for (Slot slot : menu.slots)
-            if (slot.isActive() && x >= slot.x - 1 && x < slot.x + 17 && y >= slot.y - 1 && y < slot.y + 17) return slot;
+        return x >= slot.x - 1 && x < slot.x + 17 && y >= slot.y - 1 && y < slot.y + 17;
+    }
+
+    public Slot findSlot(double mouseX, double mouseY) {
+        for (Slot slot : menu.slots) if (isHovering(slot, mouseX, mouseY) && slot.isActive()) return slot;
         return null;
     }
 

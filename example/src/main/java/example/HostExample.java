@@ -117,7 +117,6 @@ public class HostExample {
     /** A press and release over a slot, as the host's screen posts them; the screen acts only if the mod lets it. */
     private static void click(AbstractContainerScreen<?> screen, Slot slot, int button, GuiGraphics graphics) {
         double x = screen.leftPos + slot.x + 8, y = screen.topPos + slot.y + 8;
-        screen.hoveredSlot = slot;
         frame(screen, graphics, (int) x, (int) y);
         boolean pressed = !NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, x, y, button)).isCanceled();
         if (!NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, x, y, button)).isCanceled() && pressed)

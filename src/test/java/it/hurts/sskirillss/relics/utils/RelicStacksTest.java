@@ -61,7 +61,8 @@ class RelicStacksTest {
     void copiesHeldByAnEntityStackTheirStat() {
         TestHost.player();
         var charm = new Charm(AbilityTemplate.builder("guard").stat(armor())
-                .stat(AbilityStatTemplate.builder("plain").initialValue(1, 3).build()).build());
+                .stat(AbilityStatTemplate.builder("plain").initialValue(1, 3).build())
+                .stat(AbilityStatTemplate.builder("drain").initialValue(-3, -1).stacking(StatStackingType.ADDITIVE).build()).build());
         var player = holding(charm);
 
         var copies = RelicStacks.of(player, charm, "guard");
@@ -83,6 +84,11 @@ class RelicStacksTest {
         assertEquals(values.get(2), copies.min("armor"));
         assertEquals(values.get(0), copies.best(entry -> entry.stat("armor")).value());
         assertNull(copies.best(entry -> -entry.stat("armor")));
+
+        // Without a threshold, a negative total is kept.
+        var drain = StatStacking.of(copies.getController().ability().getStatData("drain"));
+        assertTrue(drain.total().orElseThrow() < -2);
+        assertEquals(drain.total().orElseThrow(), drain.clampedTotal(0), 1e-9);
 
         // A stat that does not stack keeps its own value.
         var plain = copies.getController().ability().getStatData("plain");

@@ -611,7 +611,7 @@ public class AstralMotion {
             double fraction = slide.fraction();
 
             position = slide.position(fraction);
-            drift = getDrift(slide.path.getFirst()).lerp(drift, fraction);
+            drift = getDrift(slide.path.getFirst()).scale(1f - hover).lerp(drift, fraction);
         }
 
         return position.add(drift).add(PREVIOUS_OFFSETS.getOrDefault(id, offset).lerp(offset, partialTick));

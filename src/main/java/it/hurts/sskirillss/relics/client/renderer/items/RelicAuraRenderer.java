@@ -73,8 +73,8 @@ public class RelicAuraRenderer {
         if (!flawless && colors == null)
             colors = SPRITE_COLORS.computeIfAbsent(model.getParticleIcon(ModelData.EMPTY), RelicAuraRenderer::extractAccents);
 
-        // A sprite with no visible pixels yields an empty list, which skips the aura.
-        if (shader == null || colors.isEmpty()) return;
+        // A null flawless list, or a sprite with no visible pixels (an empty list), skips the aura.
+        if (shader == null || colors == null || colors.isEmpty()) return;
 
         if (flawless) {
             var start = style.getFlawlessStartColor(player, stack);
@@ -93,7 +93,7 @@ public class RelicAuraRenderer {
         RenderSystem.enableBlend();
         // The colour is added without being scaled by source alpha, and depth writes are off so
         // the aura does not hide the item drawn after it.
-        RenderSystem.blendFunc(GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
+        RenderSystem.blendFunc(GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ONE);
         RenderSystem.depthMask(false);
 
         RenderSystem.setShader(() -> shader);

@@ -133,7 +133,7 @@ public class AbilityStatTemplate {
          */
         private TargetValue targetValue = new TargetValue(RelicsScalingModels.ADDITIVE.get(), 1.0);
         private InitialValue initialValue = new InitialValue(0.0, 0.0);
-        private ThresholdValue thresholdValue = new ThresholdValue(Double.MIN_VALUE, Double.MAX_VALUE);
+        private ThresholdValue thresholdValue = new ThresholdValue(-Double.MAX_VALUE, Double.MAX_VALUE);
 
         private DoubleUnaryOperator rounding = null;
         private Function<Double, ? extends Number> formatValue = Number::doubleValue;

@@ -60,11 +60,12 @@ class FracturedRelicRenderer {
         var matrix = graphics.pose().last().pose();
         var builder = Tesselator.getInstance().begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX);
 
-        // A 64x64 quad centred on the current pose origin.
-        builder.addVertex(matrix, -32F, -32F, 0F).setUv(0F, 0F);
-        builder.addVertex(matrix, -32F, 32F, 0F).setUv(0F, 1F);
-        builder.addVertex(matrix, 32F, 32F, 0F).setUv(1F, 1F);
-        builder.addVertex(matrix, 32F, -32F, 0F).setUv(1F, 0F);
+        // A 64x64 quad centred on the current pose origin. The capture's rows run bottom-up, so
+        // the quad's top samples v=1.
+        builder.addVertex(matrix, -32F, -32F, 0F).setUv(0F, 1F);
+        builder.addVertex(matrix, -32F, 32F, 0F).setUv(0F, 0F);
+        builder.addVertex(matrix, 32F, 32F, 0F).setUv(1F, 0F);
+        builder.addVertex(matrix, 32F, -32F, 0F).setUv(1F, 1F);
 
         BufferUploader.drawWithShader(builder.buildOrThrow());
 

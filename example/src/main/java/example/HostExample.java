@@ -84,9 +84,12 @@ public class HostExample {
         System.out.println("Entered the astral space: " + AstralSpace.isActive());
         Thread.sleep(1700); // the entry takes 1.6 s
 
-        // Faces the first entry, so the view ray aims at it.
-        var target = AstralSatchelItem.getEntries(satchel).getFirst();
-        var look = target.position().subtract(AstralSpace.getCamera(1F));
+        // Faces the first entry in reach (entries take a random depth), so the view ray aims at it.
+        var camera = AstralSpace.getCamera(1F);
+        var target = AstralSatchelItem.getEntries(satchel).stream().filter(entry -> entry.position().distanceTo(camera) > 0.2
+                && entry.position().distanceTo(camera) <= player.entityInteractionRange() * 2).findFirst()
+                .orElse(AstralSatchelItem.getEntries(satchel).getFirst());
+        var look = target.position().subtract(camera);
         player.setYRot((float) Math.toDegrees(Math.atan2(-look.x, look.z)));
         player.setXRot((float) Math.toDegrees(Math.atan2(-look.y, Math.hypot(look.x, look.z))));
         var modelView = new Matrix4f().rotateX((float) Math.toRadians(player.getXRot())).rotateY((float) Math.toRadians(player.getYRot() + 180));

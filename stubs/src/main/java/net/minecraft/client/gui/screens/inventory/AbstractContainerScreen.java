@@ -46,15 +46,12 @@ public class AbstractContainerScreen<T extends AbstractContainerMenu> extends Sc
     public Slot getSlotUnderMouse() { return hoveredSlot; }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        hoveredSlot = null;
+        hoveredSlot = findSlot(mouseX, mouseY);
         graphics.pose().pushPose();
         graphics.pose().translate(leftPos, topPos, 0F);
         for (Slot slot : menu.slots) {
             if (slot.isActive()) renderSlot(graphics, slot);
-            if (isHovering(slot, mouseX, mouseY) && slot.isActive()) {
-                hoveredSlot = slot;
-                renderSlotHighlight(graphics, slot, mouseX, mouseY, partialTick);
-            }
+            if (slot == hoveredSlot) renderSlotHighlight(graphics, slot, mouseX, mouseY, partialTick);
         }
         NeoForge.EVENT_BUS.post(new ContainerScreenEvent.Render.Foreground(this, graphics, mouseX, mouseY));
         graphics.pose().popPose();

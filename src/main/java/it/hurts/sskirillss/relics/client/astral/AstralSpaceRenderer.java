@@ -117,7 +117,7 @@ public class AstralSpaceRenderer {
      * When useFbo is true, the scene is drawn into AstralSceneBuffer and the main render target is
      * bound for writing again before returning.
      */
-    public static void render(Matrix4f poseMatrix, Matrix4f projection, float partialTick, boolean useFbo) {
+    public static void render(Matrix4f pose, Matrix4f projection, float partialTick, boolean useFbo) {
         if (MC.player == null || MC.level == null)
             return;
 
@@ -141,7 +141,6 @@ public class AstralSpaceRenderer {
         float zoom = 1F - Mth.clamp(AstralSpace.getSpeed(partialTick) / 0.4F, 0F, 1F) * 0.13F;
         proj.m00(proj.m00() * zoom);
         proj.m11(proj.m11() * zoom);
-        Matrix4f pose = poseMatrix;
 
         // These are restored at the end so the caller's rendering is unaffected.
         Matrix4f prevProjection = RenderSystem.getProjectionMatrix();
@@ -242,7 +241,7 @@ public class AstralSpaceRenderer {
                                     Vector3f right, Vector3f up, boolean useFbo) {
         MultiBufferSource.BufferSource buffers = MC.renderBuffers().bufferSource();
         // The dome radius also sets the fog falloff distance.
-        float mergeDistance = (float) AstralSpace.getRadius();
+        float radius = (float) AstralSpace.getRadius();
 
         // Maps camera-relative positions to clip space for culling and for tooltip screen
         // coordinates.
@@ -259,7 +258,7 @@ public class AstralSpaceRenderer {
 
         // In the flawless state every glow becomes 0xFFB840 and items get a warm fog tint instead
         // of a blue one.
-        boolean valuable = AstralSpace.isVisuallyFlawless();
+        boolean flawless = AstralSpace.isVisuallyFlawless();
         // Per-unit offset along right+up; scaled by a glow size, it moves each glow quad's start
         // point off the item centre.
         Vector3f glowCorner = new Vector3f(right).add(up).div(GLOW_TEXTURE_SIZE);
@@ -299,7 +298,7 @@ public class AstralSpaceRenderer {
             // For example, birth 1, full hover and pulse 1 give 1.1 * 1.08 = 1.188.
             float size = ITEM_SIZE * birth * (1F + 0.08F * t) * AstralMotion.getPulse(id);
             // Дальние предметы тускнеют в тумане
-            float fog = Mth.clamp(1.15F - (float) camera.distanceTo(position) / (mergeDistance * 1.6F), 0F, 1F);
+            float fog = Mth.clamp(1.15F - (float) camera.distanceTo(position) / (radius * 1.6F), 0F, 1F);
             fog = Mth.lerp(Math.max(t, visual.matchGlow), fog, 1F);
 
             visual.position = position;
@@ -324,7 +323,7 @@ public class AstralSpaceRenderer {
             // Наклон в сторону скольжения
             float slide = AstralMotion.getSlideEnergy(id);
             visual.model = MC.getItemRenderer().getModel(entry.stack(), MC.level, null, 0);
-            visual.glowColor = valuable ? 0xFFB840 : getGlowColor(entry.stack(), visual.model);
+            visual.glowColor = flawless ? 0xFFB840 : getGlowColor(entry.stack(), visual.model);
             visual.size = size;
             visual.fog = fog;
             // Idle sway of up to 18° for yaw and 3.5° for roll fades out as hover reaches 1; slide
@@ -417,7 +416,7 @@ public class AstralSpaceRenderer {
             float fog = visual.fog;
             // Fog 1 gives white; fog 0 gives (0.85, 0.66, 0.4) in the flawless state and (0.55,
             // 0.5, 0.85) otherwise.
-            if (valuable) RenderSystem.setShaderColor(Mth.lerp(fog, 0.85F, 1F),
+            if (flawless) RenderSystem.setShaderColor(Mth.lerp(fog, 0.85F, 1F),
                 Mth.lerp(fog, 0.66F, 1F), Mth.lerp(fog, 0.4F, 1F), 1F);
             else RenderSystem.setShaderColor(Mth.lerp(fog, 0.55F, 1F), Mth.lerp(fog, 0.5F, 1F),
                 Mth.lerp(fog, 0.85F, 1F), 1F);
@@ -490,7 +489,7 @@ public class AstralSpaceRenderer {
         RenderSystem.defaultBlendFunc();
         RenderSystem.setShader(GameRenderer::getPositionColorShader);
         // Кольцевой градиент виньетки: от прозрачного внутреннего края к цвету палитры
-        BufferBuilder shader = Tesselator.getInstance().begin(VertexFormat.Mode.QUADS,
+        BufferBuilder buffer = Tesselator.getInstance().begin(VertexFormat.Mode.QUADS,
             DefaultVertexFormat.POSITION_COLOR);
         // 40 segments of 9° each.
         int seg = 40;
@@ -503,12 +502,12 @@ public class AstralSpaceRenderer {
             float a1 = 2F * (float) Math.PI * i / seg;
             float a2 = 2F * (float) Math.PI * (i + 1) / seg;
             // z -0.5 lies inside the clip depth range under the identity projection.
-            shader.addVertex(Mth.cos(a1) * inner, Mth.sin(a1) * inner, -0.5F).setColor(tintClear);
-            shader.addVertex(Mth.cos(a1) * outer, Mth.sin(a1) * outer, -0.5F).setColor(tint);
-            shader.addVertex(Mth.cos(a2) * outer, Mth.sin(a2) * outer, -0.5F).setColor(tint);
-            shader.addVertex(Mth.cos(a2) * inner, Mth.sin(a2) * inner, -0.5F).setColor(tintClear);
+            buffer.addVertex(Mth.cos(a1) * inner, Mth.sin(a1) * inner, -0.5F).setColor(tintClear);
+            buffer.addVertex(Mth.cos(a1) * outer, Mth.sin(a1) * outer, -0.5F).setColor(tint);
+            buffer.addVertex(Mth.cos(a2) * outer, Mth.sin(a2) * outer, -0.5F).setColor(tint);
+            buffer.addVertex(Mth.cos(a2) * inner, Mth.sin(a2) * inner, -0.5F).setColor(tintClear);
         }
-        MeshData vignette = shader.build();
+        MeshData vignette = buffer.build();
         // build returns null when nothing was added, so the draw is guarded.
         if (vignette != null)
             BufferUploader.drawWithShader(vignette);

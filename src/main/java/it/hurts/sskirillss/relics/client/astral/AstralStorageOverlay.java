@@ -29,6 +29,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.Slot;
@@ -174,8 +175,7 @@ public class AstralStorageOverlay {
         // to zero. For example, three slots that each get 4 give 12.
         if (held != null) {
             for (var slot : active.dragSlots.values()) {
-                var count = held.entry().distributionCount(slot, active.dragSlots.size(), button == 1);
-                distributed += Math.max(0, count);
+                distributed += Math.max(0, held.entry().distributionCount(slot, active.dragSlots.size(), button == 1));
             }
         }
 
@@ -434,8 +434,7 @@ public class AstralStorageOverlay {
         if (MC.options.keyPickItem.isActiveAndMatches(key)) action = C2SManageAstralSatchel.Action.CLONE;
         else if (MC.options.keyDrop.isActiveAndMatches(key))
             action = Screen.hasControlDown() ? C2SManageAstralSatchel.Action.THROW_STACK : C2SManageAstralSatchel.Action.THROW_ONE;
-        // 40 is the offhand slot of the player inventory
-        else if (MC.options.keySwapOffhand.isActiveAndMatches(key)) target = 40;
+        else if (MC.options.keySwapOffhand.isActiveAndMatches(key)) target = Inventory.SLOT_OFFHAND;
         else {
             for (int i = 0; i < MC.options.keyHotbarSlots.length; i++)
                 if (MC.options.keyHotbarSlots[i].isActiveAndMatches(key)) {

@@ -188,7 +188,7 @@ class AstralStorageView {
         // gives (100-8)/16 = 5.75 columns and (40-8)/16 = 2 rows, and setWindowScale then raises
         // the columns to MIN_COLUMNS.
         if (savedScale == null)
-            setWindowScale((tooltip.bounds.width() - ICON_SIZE / 2) / (float) ICON_SIZE, (tooltip.bounds.height() - ICON_SIZE / 2) / (float) ICON_SIZE);
+            setWindowScale((tooltip.bounds.width() - MARGIN) / (float) ICON_SIZE, (tooltip.bounds.height() - MARGIN) / (float) ICON_SIZE);
         else
             setWindowScale(savedScale.width(), savedScale.height());
 
@@ -378,7 +378,7 @@ class AstralStorageView {
      * taken off both the top and the bottom.
      */
     float vertical(float mouseY) {
-        return windowHeight == 3f * ICON_SIZE / 2f ? 0f : 1f - 2f * (mouseY - windowTop - 3f * ICON_SIZE / 4f) / (windowHeight - 3f * ICON_SIZE / 2f);
+        return windowHeight == 3f * ICON_SIZE / 2f ? 0f : 1f - 2f * (mouseY - windowTop - PADDING_Y) / (windowHeight - 3f * ICON_SIZE / 2f);
     }
 
     // Maps a point of the unit disc onto the square [-1, 1] along one axis.
@@ -406,7 +406,7 @@ class AstralStorageView {
      */
     private void layout(AbstractContainerScreen<?> screen, ItemStack stack, double radius) {
         ScreenRectangle bounds = tooltip.bounds;
-        float size = (float) Mth.smoothstep(resize);
+        float blend = (float) Mth.smoothstep(resize);
 
         if (windowWidth > screen.width - 2 * MARGIN || windowHeight > screen.height - 2 * MARGIN)
             setWindowScale(windowScale.width(), windowScale.height());
@@ -414,10 +414,10 @@ class AstralStorageView {
         windowLeft = clampPosition(windowLeft, windowWidth, screen.width);
         windowTop = clampPosition(windowTop, windowHeight, screen.height);
 
-        left = Mth.lerp(size, bounds.left(), windowLeft);
-        top = Mth.lerp(size, bounds.top(), windowTop);
-        width = Mth.lerp(size, bounds.width(), windowWidth);
-        height = Mth.lerp(size, bounds.height(), windowHeight);
+        left = Mth.lerp(blend, bounds.left(), windowLeft);
+        top = Mth.lerp(blend, bounds.top(), windowTop);
+        width = Mth.lerp(blend, bounds.width(), windowWidth);
+        height = Mth.lerp(blend, bounds.height(), windowHeight);
 
         List<AstralSatchelItem.Entry> currentEntries = AstralSatchelItem.getEntries(stack);
 
@@ -928,9 +928,9 @@ class AstralStorageView {
 
         // Right-aligns the text to the icon's bottom-right corner but never lets it start left of
         // the given left edge.
-        float max = Math.max(left, x + ICON_SIZE / 2f + 1f - width * scale);
+        float textX = Math.max(left, x + ICON_SIZE / 2f + 1f - width * scale);
 
-        AstralTooltip.drawCount(graphics, text, max, y + ICON_SIZE / 2f + 1f - MC.font.lineHeight * scale, scale, amount == 0 ? 0xFFFF55 : 0xFFFFFF, 1f);
+        AstralTooltip.drawCount(graphics, text, textX, y + ICON_SIZE / 2f + 1f - MC.font.lineHeight * scale, scale, amount == 0 ? 0xFFFF55 : 0xFFFFFF, 1f);
         pose.popPose();
     }
 

@@ -128,9 +128,9 @@ public class AstralTooltip {
     }
 
     public static void add(AstralSatchelItem.Entry entry, float x, float y, float radius, float dissolution) {
-        var target = entry.id().equals(AstralTooltip.aimed);
+        var isTarget = entry.id().equals(AstralTooltip.aimed);
 
-        if (!target) {
+        if (!isTarget) {
             // Non-target labels fade as their radius nears one line height: with a line height of
             // 9, radius 9 gives 0, radius 13.5 halves it, radius 18 or more keeps it whole.
             dissolution *= Mth.clamp(radius / MC.font.lineHeight - 1F, 0, 1);
@@ -143,7 +143,7 @@ public class AstralTooltip {
 
         var label = new Label(entry, x, y, radius, dissolution);
 
-        if (target) {
+        if (isTarget) {
             AstralTooltip.target = label;
         }
 
@@ -337,9 +337,9 @@ public class AstralTooltip {
         // 0.25, so scale eases from 0.5 to 0.75; halfway, visibility 0.5 gives 0.125 and scale
         // 0.625.
         var visibility = Mth.clamp((AstralSpace.getTime() - focusedAt) / APPEAR_DURATION, 0, 1);
-        var dissolution = 0.25F * visibility * visibility * (3 - 2 * visibility);
+        var growth = 0.25F * visibility * visibility * (3 - 2 * visibility);
 
-        var scale = 0.5F + dissolution;
+        var scale = 0.5F + growth;
 
         var width = event.getComponents().stream().mapToInt(component -> component.getWidth(event.getFont())).max().orElseThrow();
 

@@ -183,7 +183,7 @@ public class AstralFX {
         }
     }
 
-    public static void render(PoseStack poseStack, Vector3f cameraRight, Vector3f cameraUp, float segment, float time) {
+    public static void render(PoseStack poseStack, Vector3f cameraRight, Vector3f cameraUp, float partialTick, float time) {
         // An empty mote list, as before init or after reset, also skips the sparks and deposits.
         if (MOTES.isEmpty()) {
             return;
@@ -198,8 +198,8 @@ public class AstralFX {
         RenderSystem.blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE);
 
         for (Particle particle : MOTES) {
-            // segment blends from the previous tick's position to the current one.
-            Vec3 at = particle.previous.lerp(particle.position, segment);
+            // partialTick blends from the previous tick's position to the current one.
+            Vec3 at = particle.previous.lerp(particle.position, partialTick);
             // Alpha pulses over time, with each mote offset by its own phase.
             int alpha = (int) (200.0F * (0.45F + 0.55F * Mth.sin(time * 1.6F + particle.phase)));
             int color = AstralSpace.isVisuallyFlawless() ? particle.flawlessColor : particle.color;

@@ -57,12 +57,12 @@ public class AstralStarField {
             while (stars.size() < LAYER_COUNT[layer]) {
                 Vector3f direction = new Vector3f(random.nextFloat() * 2.0F - 1.0F, random.nextFloat() * 2.0F - 1.0F, random.nextFloat() * 2.0F - 1.0F);
 
-                float length = direction.lengthSquared();
+                float lengthSquared = direction.lengthSquared();
 
                 // Rejection sampling keeps only points inside the unit ball, so the normalized
                 // directions are spread evenly. Near-zero vectors are dropped because normalizing
                 // them would amplify rounding error.
-                if (length >= 1.0F || length < 1.0E-3F) {
+                if (lengthSquared >= 1.0F || lengthSquared < 1.0E-3F) {
                     continue;
                 }
 
@@ -147,7 +147,7 @@ public class AstralStarField {
             BufferBuilder buffer = AstralSprites.begin(AstralSprites.STARS[layer]);
 
             // Even layers tint toward SECONDARY, odd layers toward PRIMARY.
-            float[] camera = (layer % 2 == 0) ? SECONDARY : PRIMARY;
+            float[] tint = (layer % 2 == 0) ? SECONDARY : PRIMARY;
 
             for (Star star : LAYERS.get(layer)) {
                 float twinkle = 0.5F + 0.5F * Mth.sin(time * 20.0F * star.pulseSpeed() + star.pulseOffset());
@@ -157,9 +157,9 @@ public class AstralStarField {
 
                 // Boosted by 1.25, then clamped. A channel of 0.78 at full twinkle becomes 0.975,
                 // and 1.0 saturates.
-                float r = Mth.lerp(twinkle, 1.0F, camera[0]) * 1.25F;
-                float g = Mth.lerp(twinkle, 1.0F, camera[1]) * 1.25F;
-                float b = Mth.lerp(twinkle, 1.0F, camera[2]) * 1.25F;
+                float r = Mth.lerp(twinkle, 1.0F, tint[0]) * 1.25F;
+                float g = Mth.lerp(twinkle, 1.0F, tint[1]) * 1.25F;
+                float b = Mth.lerp(twinkle, 1.0F, tint[2]) * 1.25F;
 
                 r = Mth.clamp(r, 0.0F, 1.0F);
                 g = Mth.clamp(g, 0.0F, 1.0F);

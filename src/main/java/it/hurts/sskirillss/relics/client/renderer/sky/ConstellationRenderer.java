@@ -184,9 +184,9 @@ public class ConstellationRenderer {
             return;
         }
 
-        // 4.166667 is roughly 1 / PIXEL_SIZE, which cancels the PIXEL_SIZE multiplication in
-        // addGuiLink so links land back on their GUI coordinates.
-        renderLinks(new Matrix4f(pose).scale(4.166667F), lines, renderTime, color);
+        // 1 / PIXEL_SIZE cancels the PIXEL_SIZE multiplication in addGuiLink so links land back
+        // on their GUI coordinates.
+        renderLinks(new Matrix4f(pose).scale(1F / PIXEL_SIZE), lines, renderTime, color);
     }
 
     /**
@@ -373,7 +373,7 @@ public class ConstellationRenderer {
             float pointY = normalY + bitangentY * point.y() * SKY_SCALE;
             float pointZ = normalZ + (tangentZ * point.x() + bitangentZ * point.y()) * SKY_SCALE;
             // The offset point is pushed back out to radius 100 on the sky sphere.
-            float scale = 100F / Mth.sqrt(pointX * pointX + pointY * pointY + pointZ * pointZ);
+            float scale = StarFieldRenderer.SKY_RADIUS / Mth.sqrt(pointX * pointX + pointY * pointY + pointZ * pointZ);
 
             stars.add(SkyStar.create(new Vector3f(pointX * scale, pointY * scale, pointZ * scale), 1.2F + random.nextFloat() * 0.6F, random.nextFloat() * Mth.TWO_PI, random.nextFloat() * Mth.TWO_PI, 0.035F + random.nextFloat() * 0.04F));
         }
@@ -391,7 +391,7 @@ public class ConstellationRenderer {
             ConstellationPoint from = constellation.points().get(link.from());
             ConstellationPoint to = constellation.points().get(link.to());
 
-            lines.add(ConstellationLine.create(stars.get(link.from()).position(), stars.get(link.to()).position(), to.x() - from.x(), to.y() - from.y(), 15.000001F, random.nextFloat() * Mth.TWO_PI));
+            lines.add(ConstellationLine.create(stars.get(link.from()).position(), stars.get(link.to()).position(), to.x() - from.x(), to.y() - from.y(), SKY_SCALE * StarFieldRenderer.SKY_RADIUS, random.nextFloat() * Mth.TWO_PI));
 
             // The from-star of link i appears as line i starts and the to-star appears once that
             // line finishes. When erasing, the from-star leaves REVEAL_SPAN into line i and the
@@ -513,9 +513,9 @@ public class ConstellationRenderer {
     private static void drift(SkyStar star, double time) {
         float x = STAR_DRIFT * wave(time, star.pulseSpeed() * 0.7F, star.pulseOffset());
         float y = STAR_DRIFT * wave(time, star.pulseSpeed() * 0.85F, star.angle());
-        float horizontal = 100F * star.sinPitch() - x * star.cosPitch();
+        float horizontal = StarFieldRenderer.SKY_RADIUS * star.sinPitch() - x * star.cosPitch();
 
-        star.position().set(horizontal * star.sinYaw() - y * star.cosYaw(), 100F * star.cosPitch() + x * star.sinPitch(), horizontal * star.cosYaw() + y * star.sinYaw());
+        star.position().set(horizontal * star.sinYaw() - y * star.cosYaw(), StarFieldRenderer.SKY_RADIUS * star.cosPitch() + x * star.sinPitch(), horizontal * star.cosYaw() + y * star.sinYaw());
     }
 
     private static float wave(double time, float speed, float offset) {
@@ -656,7 +656,7 @@ public class ConstellationRenderer {
     ) {
         private static ConstellationLine create(Vector3f from, Vector3f to, float dx, float dy, float scale, float pulseOffset) {
             // The major axis becomes run and the minor axis becomes rise, both normalised by
-            // length. With dx 1, dy 0.3 and scale 15.000001, the line is horizontal with
+            // length. With dx 1, dy 0.3 and scale 15, the line is horizontal with
             // round(18.75) = 19 steps; at scale 1, GUI links get one step per PIXEL_SIZE of rise.
             boolean horizontal = Math.abs(dx) >= Math.abs(dy);
             float length = Mth.sqrt(dx * dx + dy * dy);
@@ -687,14 +687,14 @@ public class ConstellationRenderer {
                 return;
             }
 
-            from.normalize(100F);
-            to.normalize(100F);
+            from.normalize(StarFieldRenderer.SKY_RADIUS);
+            to.normalize(StarFieldRenderer.SKY_RADIUS);
 
             float dx = to.x - from.x;
             float dy = from.y - to.y;
 
-            // 0.0576 is PIXEL_SIZE squared, so links shorter than one pixel in 2D are dropped.
-            if (dx * dx + dy * dy >= 0.0576F) {
+            // Links shorter than one pixel in 2D are dropped.
+            if (dx * dx + dy * dy >= PIXEL_SIZE * PIXEL_SIZE) {
                 lines.add(create(from, to, dx, dy, 1F, pulseOffset));
             }
         }

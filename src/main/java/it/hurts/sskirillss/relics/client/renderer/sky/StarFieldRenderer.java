@@ -53,7 +53,7 @@ public class StarFieldRenderer {
         // Arguments are radius, size range, count, seed, spin, alpha, then the value the layer
         // uses as glow strength. Only the outermost and innermost layers have nonzero glow, so
         // only they get an additive pass.
-        return java.util.List.of(
+        return List.of(
                 createLayer(space, 118.0F, 1.05F, 2.3F, 90, 77221L, -0.004F, 0.95F, 0.44F),
                 createLayer(space, 108.0F, 0.5F, 1.5F, 900, 41315L, 0.020F, 1.0F, 0.0F),
                 createLayer(space, 98.0F, 0.5F, 1.6F, 760, 35151L, -0.017F, 0.9F, 0.0F),
@@ -63,7 +63,7 @@ public class StarFieldRenderer {
         );
     }
 
-    private static Layer createLayer(boolean space, float radius, float minSize, float maxSize, int count, long seed, float spin, float alpha, float colorMix) {
+    private static Layer createLayer(boolean space, float radius, float minSize, float maxSize, int count, long seed, float spin, float alpha, float glow) {
         LegacyRandomSource random = new LegacyRandomSource(seed);
         List<SkyStar> stars = new ArrayList<>();
         // In sky mode every layer sits on the same sphere of radius 100; only space mode spreads
@@ -71,7 +71,7 @@ public class StarFieldRenderer {
         float renderedRadius = space ? radius : SKY_RADIUS;
         // Fog runs linearly from 0 at radius 68 to 0.55 at radius 118. For example, radius 98
         // gives 0.6 times 0.55, or 0.33; sky layers get none.
-        float depthBiased = space ? ((radius - 68.0F) / (118.0F - 68.0F)) * 0.55F : 0.0F;
+        float fog = space ? ((radius - 68.0F) / (118.0F - 68.0F)) * 0.55F : 0.0F;
 
         for (int i = 0; i < count; i++) {
             Vector3f position = new Vector3f();
@@ -103,13 +103,13 @@ public class StarFieldRenderer {
             stars.add(SkyStar.create(
                     position,
                     size,
-                    random.nextFloat() * 6.2831855F,
-                    random.nextFloat() * 6.2831855F,
+                    random.nextFloat() * Mth.TWO_PI,
+                    random.nextFloat() * Mth.TWO_PI,
                     0.045F + random.nextFloat() * 0.045F
             ));
         }
 
-        return new Layer(stars, spin, alpha, colorMix, depthBiased);
+        return new Layer(stars, spin, alpha, glow, fog);
     }
 
     private static boolean isStarDirection(Vector3f position) {
@@ -155,22 +155,22 @@ public class StarFieldRenderer {
         for (int layerIndex = 0; layerIndex < layers.size(); layerIndex++) {
             Layer layer = layers.get(layerIndex);
             // Even layers take the secondary colour and odd layers the primary.
-            OctoColor colorA = layerIndex % 2 == 0 ? colors.secondary() : colors.primary();
+            OctoColor tint = layerIndex % 2 == 0 ? colors.secondary() : colors.primary();
             // Spins alternate in sign, so neighbouring layers rotate in opposite directions.
-            double layerGameTime = gameTime * layer.spin();
+            double spinAngle = gameTime * layer.spin();
             boolean drawAdditiveGlow = layer.glow() > 0.0F;
 
             if (drawAdditiveGlow) {
                 RenderSystem.blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE);
                 BufferBuilder glowBuffer = AstralSprites.begin(AstralSprites.STAR_GLOW);
-                int glowColor = colorA.getARGB();
+                int glowColor = tint.getARGB();
                 // For example, brightness 1 and glow 0.82 give an alpha of 209.
                 int glowAlpha = (int) (255.0F * brightness * layer.glow());
 
                 for (SkyStar star : layer.stars()) {
-                    float starNoise = star.flare(gameTime);
-                    float size = star.size(starNoise);
-                    drawStar(glowBuffer, pose, star, billboardRight, billboardUp, size * 2.0F, layerGameTime, glowColor, glowAlpha);
+                    float flare = star.flare(gameTime);
+                    float size = star.size(flare);
+                    drawStar(glowBuffer, pose, star, billboardRight, billboardUp, size * 2.0F, spinAngle, glowColor, glowAlpha);
                 }
 
                 AstralSprites.end(glowBuffer);
@@ -183,19 +183,19 @@ public class StarFieldRenderer {
             float layerAlpha = layer.alpha() * (1.0F - layer.fog() * 0.45F);
 
             for (SkyStar star : layer.stars()) {
-                // Only glow layers flare; other layers use zero noise and so keep their base size.
-                float starNoise = drawAdditiveGlow ? star.flare(gameTime) : 0.0F;
-                float size = star.size(starNoise);
+                // Only glow layers flare; other layers use zero flare and so keep their base size.
+                float flare = drawAdditiveGlow ? star.flare(gameTime) : 0.0F;
+                float size = star.size(flare);
                 // Moves from the pulsing layer alpha toward full opacity as the flare rises.
-                float flicker = Mth.lerp(starNoise, layerAlpha * star.alphaPulse(gameTime), 1.0F);
-                int rgb = star.color(gameTime, colorA);
+                float flicker = Mth.lerp(flare, layerAlpha * star.alphaPulse(gameTime), 1.0F);
+                int rgb = star.color(gameTime, tint);
 
                 if (layer.fog() > 0.0F) {
                     rgb = AstralSprites.mix(rgb, depthColor, layer.fog());
                 }
 
-                int palpha = (int) (255.0F * brightness * flicker);
-                drawStar(coreBuffer, pose, star, billboardRight, billboardUp, size, layerGameTime, rgb, palpha);
+                int alpha = (int) (255.0F * brightness * flicker);
+                drawStar(coreBuffer, pose, star, billboardRight, billboardUp, size, spinAngle, rgb, alpha);
             }
 
             AstralSprites.end(coreBuffer);
@@ -218,14 +218,14 @@ public class StarFieldRenderer {
             Vector3f billboardRight,
             Vector3f billboardUp,
             float size,
-            double layerGameTime,
+            double spinAngle,
             int rgb,
             int alpha
     ) {
         // Sky stars use their own quad with no extra offset; space stars are billboarded at their
         // position along the given camera axes.
         if (billboardRight == null) {
-            star.quad(buffer, pose, size, star.angle() + layerGameTime, 0.0F, rgb, alpha);
+            star.quad(buffer, pose, size, star.angle() + spinAngle, 0.0F, rgb, alpha);
             return;
         }
 
@@ -239,7 +239,7 @@ public class StarFieldRenderer {
                 billboardRight,
                 billboardUp,
                 size,
-                star.angle() + (float) layerGameTime,
+                star.angle() + (float) spinAngle,
                 rgb,
                 alpha
         );

@@ -5,6 +5,7 @@ import it.hurts.sskirillss.relics.api.relic_containers.SlottedRelicContainer;
 import java.util.function.BiConsumer;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -21,8 +22,8 @@ public class HandRelicContainer extends SlottedRelicContainer<HandRelicStackRefe
      */
     @Override
     protected void visitSlots(LivingEntity entity, BiConsumer<HandRelicStackReference, ItemStack> visitor) {
-        // the main hand is referenced by the player's selected hotbar slot, the offhand by inventory slot 40
+        // the main hand is referenced by the player's selected hotbar slot, the offhand by its inventory slot
         visitor.accept(new HandRelicStackReference(entity instanceof Player player ? player.getInventory().selected : 0), entity.getMainHandItem());
-        visitor.accept(new HandRelicStackReference(40), entity.getOffhandItem());
+        visitor.accept(new HandRelicStackReference(Inventory.SLOT_OFFHAND), entity.getOffhandItem());
     }
 }

@@ -7,6 +7,7 @@ import it.hurts.sskirillss.relics.init.RelicsRelicContainers;
 
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -23,8 +24,7 @@ public record HandRelicStackReference(int slot) implements RelicStackReference {
 
     @Override
     public ItemStack getStack(Player player) {
-        // slot 40 is the offhand slot of the player inventory
-        if (slot == 40)
+        if (slot == Inventory.SLOT_OFFHAND)
             return player.getOffhandItem();
         // A hotbar reference resolves only while that slot is still selected. After the player
         // switches slots it returns an empty stack, not the newly held item.

@@ -125,7 +125,7 @@ public class DismantleEffect {
         // The shake below grows with hits: strength 0.75 on the third hit, 1.25 on the final one.
         var finished = hits == REQUIRED_HITS;
 
-        ((RelicDescriptionScreen) this.screen).getRankupEffect()
+        this.screen.getRankupEffect()
                 .start(1.25F * hits / REQUIRED_HITS);
 
         LevelUpEffect.crumbleAt(this.screen, random, originX, originY, color, 2 * hits);

@@ -90,7 +90,7 @@ public class FloatingTexts {
     public void render(GuiGraphics guiGraphics, Font font, float partialTick) {
         var poseStack = guiGraphics.pose();
         for (var entry : this.entries) {
-            var progress = entry.hold ? 0F : Math.min((entry.age + partialTick) / (float) DURATION,
+            var progress = entry.hold ? 0F : Math.min((entry.age + partialTick) / DURATION,
                     1F);
             // Quadratic fade with a floor of MIN_ALPHA. Example: at half progress, alpha is 191.
             var alpha = Math.max((int) (255F * (1F - progress * progress)), MIN_ALPHA);

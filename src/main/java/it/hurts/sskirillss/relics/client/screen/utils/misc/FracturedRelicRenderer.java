@@ -76,8 +76,8 @@ class FracturedRelicRenderer {
 
     private void captureItem(GuiGraphics graphics, ItemStack stack) {
         var minecraft = Minecraft.getInstance();
-        var items = minecraft.getItemRenderer();
-        var model = items.getModel(stack, minecraft.level, minecraft.player, 0);
+        var itemRenderer = minecraft.getItemRenderer();
+        var model = itemRenderer.getModel(stack, minecraft.level, minecraft.player, 0);
         var sprite = model.getParticleIcon(ModelData.EMPTY).contents();
 
         // The capture texture is twice the sprite's resolution.
@@ -128,7 +128,7 @@ class FracturedRelicRenderer {
             // Flat lighting is used only for models without block light, and is reverted in
             // finally.
             if (!model.usesBlockLight()) Lighting.setupForFlatItems();
-            items.render(stack, ItemDisplayContext.GUI, false, pose, graphics.bufferSource(),
+            itemRenderer.render(stack, ItemDisplayContext.GUI, false, pose, graphics.bufferSource(),
                     LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, model);
             graphics.flush();
         } finally {

@@ -44,8 +44,8 @@ public class RankPointsPlateWidget extends AbstractPlateWidget {
             // Only gains get a "+" prefix because a negative long already prints its own minus
             // sign. So 3 shows "+3" and -3 shows "-3". Gains and losses use different colours.
             this.floatingTexts.add((delta > 0 ? "+" : "") + delta, delta > 0
-                            ? 16766554
-                            : 16734794,
+                            ? 0xFFD65A
+                            : 0xFF5A4A,
                     10F, 8F, -1);
 
             // Updated only when the value moved, so each change is announced exactly once.
